@@ -1,0 +1,5 @@
+package com.velnolin.expensemanagementfreeapp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

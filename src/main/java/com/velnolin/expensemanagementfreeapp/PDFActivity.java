@@ -1,0 +1,222 @@
+package com.velnolin.expensemanagementfreeapp;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+@SuppressWarnings("deprecation")
+public class PDFActivity extends Activity 
+{
+	public static String product, product2, product3, uname;
+	Button btnNow,btnLater;
+	File saveFile;
+	
+	private static Font uname_font = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
+	private static Font title_font = new Font(Font.FontFamily.TIMES_ROMAN, 16, Font.BOLD, BaseColor.BLUE);
+	private static Font data_font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
+	private static Font total_font = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD, BaseColor.BLUE);
+	private static Font copyright_font = new Font(Font.FontFamily.TIMES_ROMAN, 8, Font.NORMAL, BaseColor.RED);
+	
+	@SuppressLint("NewApi")
+	@Override
+    protected void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.right_in, R.anim.abc_fade_out);
+        setContentView(R.layout.activity_pdf);
+        
+        //getting receipt data from the Intent
+        Intent i = getIntent();
+        product = i.getStringExtra("namePDF");
+        product2 = i.getStringExtra("dataPDF");
+        product3 = i.getStringExtra("totalPDF");
+        uname = i.getStringExtra("uname");
+        
+        btnNow = (Button) findViewById(R.id.btnNow);
+        btnNow.setBackground(getResources().getDrawable(R.drawable.buttonselector));
+        btnNow.setOnClickListener(new View.OnClickListener() 
+        {	
+			@Override
+			public void onClick(View v) 
+			{	
+				new SendingPDF().execute();
+			}
+		});
+        
+        btnLater = (Button) findViewById(R.id.btnLater);
+        btnLater.setBackground(getResources().getDrawable(R.drawable.buttonselector));
+        btnLater.setOnClickListener(new View.OnClickListener() 
+        {	
+			@Override
+			public void onClick(View v) 
+			{	
+				Intent intent = new Intent(PDFActivity.this, MainActivity.class);
+	        	startActivity(intent);
+	        	finish();
+			}
+		});
+    }
+	
+	@Override
+	public void onBackPressed() 
+	{
+		Intent intent = new Intent(PDFActivity.this, MainActivity.class);
+    	startActivity(intent);
+    	finish();
+	}
+	
+	private static void addMetaData(Document document) 
+	{
+		document.addTitle(uname+" "+product);
+	    document.addSubject("EXPENSE Management for Receipt Total: "+product3);
+	    document.addAuthor(uname);
+	    document.addCreator("EXPENSE Management for "+uname);
+	}
+	
+	private static void addTitlePage(Document document) 
+			throws DocumentException 
+	{
+		//Paragraph can be added more by passing second parameter as leading
+		Paragraph para = new Paragraph();
+		
+		//We add one empty line
+		addEmptyLine(para, 1);
+		
+		// Lets write USER NAME
+		para.add(new Paragraph("User Name::  " + uname, uname_font));
+		
+		//We add one empty line
+		addEmptyLine(para, 1);
+		
+		// Lets write Receipt Name
+		para.add(new Paragraph("Receipt Name::  " + product, title_font));
+		
+		//We add two empty lines
+		addEmptyLine(para, 2);
+		
+		// Lets write Receipt output
+		para.add(new Paragraph("Receipt Details::  \n------------------------------------------------------------------------------------\n" + product2+"\n------------------------------------------------------------------------------------", data_font));
+		
+		//We add two empty lines
+		addEmptyLine(para, 2);
+		
+		// Lets write Receipt Total
+		para.add(new Paragraph("Receipt Total::  " + product3, total_font));
+		
+		//We add four empty lines
+		addEmptyLine(para, 4);
+		
+		// Lets write copyright line
+		para.add(new Paragraph("This document is copyright by " + uname + " and is generated on "+System.getProperty("user.name")+new Date()+" \nfrom EXPENSE Management application!", copyright_font));
+		
+		//adding para to document
+		document.add(para);
+		
+		//starting a new page for other functionalities
+		document.newPage();	
+	}
+	
+	//adding the given number of empty lines to the paragraph
+	private static void addEmptyLine(Paragraph p, int no) 
+	{
+		for (int i = 0; i < no; i++) 
+		{
+			p.add(new Paragraph(" "));
+		}
+	}
+	
+	//inner class to handle the background processing for creating the PDF and sending it by email
+	class SendingPDF extends AsyncTask<Void, Void, Void>
+	{
+		ProgressDialog pd;
+		
+		@Override
+		protected void onPreExecute() 
+		{
+			super.onPreExecute();
+			 
+			pd = new ProgressDialog(PDFActivity.this);
+			pd.setTitle("Generating PDF!");
+			pd.setIcon(R.drawable.splash_blue_small);
+			pd.setMessage("Wait for Emailing / Reporting! ");
+			pd.setCancelable(false);
+			pd.show();
+		}
+		
+		@Override
+		protected Void doInBackground(Void... params) 
+		{
+			try 
+    		{
+				//Creating EXPENSE Management Folder in external storage for storing PDF
+		    	File saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/EXPENSE Management/");
+		    	saveDir.mkdir();
+		    	do
+		    	{
+					String filename= "EM_PDF_"+ System.currentTimeMillis() +"_"+ product+".pdf";
+					saveFile = new File(saveDir, filename);
+				}
+		    	while(saveFile.exists());
+		    	
+				//adding document with constructor Document
+		    	Document document = new Document();
+		    	
+		    	PdfWriter.getInstance(document, new FileOutputStream(saveFile));
+		    	document.open();
+		    	addMetaData(document);
+		    	addTitlePage(document);
+		    	document.close();
+		    	
+		    	//reporting to user after completion of PDF generation
+		    	Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+    		} 
+    		catch (Exception e) 
+    		{
+    			e.printStackTrace();
+    		}
+			return null;
+		}
+		
+		@Override
+		protected void onPostExecute(Void result) 
+		{
+			super.onPostExecute(result);
+
+			if(pd.isShowing()) 
+			{
+				pd.dismiss();
+			}
+						
+			//Sending the EMAIL on completion of PDF Generation
+			Intent email = new Intent(Intent.ACTION_SEND);
+			email.setType("plain/text");
+			email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""}); //if you want the EMAIL to go directly to someone
+	    	email.putExtra(Intent.EXTRA_SUBJECT, "Report of: "+product+" and from: "+uname);
+	    	email.putExtra(Intent.EXTRA_TEXT, "Name :  "+uname + "\n\n Receipt Name :  "+product + "\n\n with Receipt Total :  "+product3+"\n\n and the PDF is also attached and Email generated on :  "+System.getProperty("user.name")+new Date()+" from EXPENSE Management application!\n\n ");
+	    	email.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+saveFile));
+	    	startActivity(Intent.createChooser(email, "Send an EMAIL..!!"));
+			String tempName = saveFile.getAbsolutePath().toString();
+			String toast = "PDF File saved at: "+tempName;
+		    Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
+		}
+	}
+}
