@@ -109,7 +109,7 @@ public class D_Print extends ListFragment{
 		class receiptList extends AsyncTask<Void, Void, String> {			
 			ProgressDialog pd = null;
 			
-			ArrayList<GetterSetterForEM> recList;
+			ArrayList<GetterSetter> recList;
 			
 			@Override
 			protected void onPreExecute() {
@@ -129,7 +129,7 @@ public class D_Print extends ListFragment{
 				WebService sh = new WebService();
 				// Making a request to url and getting response
 				String response = sh.Download(URL, 1);
-				recList = new ArrayList<GetterSetterForEM>();
+				recList = new ArrayList<GetterSetter>();
 				Log.d("Response: ", "> " + response); 
 				if (response != null) {
 					try {
@@ -143,7 +143,7 @@ public class D_Print extends ListFragment{
 								rname = rname.replaceAll("and","&"); 
 								rname = rname.replaceAll("AND","&"); 
 								rname = rname.replaceAll("PRN", " - ");
-								GetterSetterForEM rec = new GetterSetterForEM();
+								GetterSetter rec = new GetterSetter();
 								rec.setTitle(rname);
 								rec.setTotal(rtotal);
 																
@@ -515,10 +515,10 @@ public class D_Print extends ListFragment{
 			 * Class for the adapter to extend BaseAdapter to set the text in the list view
 			 */
 			class ReceiptAdapter extends BaseAdapter {
-				 ArrayList<GetterSetterForEM> receiptlist;
+				 ArrayList<GetterSetter> receiptlist;
 			     private LayoutInflater inflater;
 
-			     public ReceiptAdapter(Context context, ArrayList<GetterSetterForEM> receiptlist) {
+			     public ReceiptAdapter(Context context, ArrayList<GetterSetter> receiptlist) {
 			          this.receiptlist=receiptlist;
 			          inflater = LayoutInflater.from(context.getApplicationContext());
 			     	}

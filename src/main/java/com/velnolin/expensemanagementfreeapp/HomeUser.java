@@ -363,7 +363,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 		                            rid = c.getString(TAG_RID);
 		                            
 		                            // for replacing special character from server with actual data 
-		                            path = path.replaceAll("SLASHMARK", "/");
+		                            path = path.replaceAll("ALEXIS", "/");
 		                            rname = rname.replaceAll("RRR", " - ");
 		                            rname = rname.replaceAll("and", "&");
 		                            rname = rname.replaceAll("AND", "&");

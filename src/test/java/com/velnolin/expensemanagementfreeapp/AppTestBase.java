@@ -1,0 +1,79 @@
+package com.velnolin.expensemanagementfreeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Runs each test against a fresh backend stand-in, reached through the JVM's HTTP proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private HttpServer backend;
+
+	@Before
+	public void startBackend() throws IOException {
+		backend = BackendServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop(0);
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(context(), screen));
+	}
+
+	static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String shownMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+	}
+
+	static String call(String query) {
+		return new WebService().Download("http://backend.example/" + query, WebService.GET);
+	}
+
+	/** A registered user whose number the app has stored, as Registration leaves it. */
+	static void signIn(String name, String mobile) {
+		call("registerUser.php?name=" + name + "&mobileno=" + mobile + "&email=" + name + "@mail.example&did=d1");
+		context().getSharedPreferences("MobilePref", Context.MODE_PRIVATE).edit().putString("MobileNo", mobile).commit();
+	}
+}

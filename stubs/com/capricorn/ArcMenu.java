@@ -1,0 +1,18 @@
+// Stand-in for the ArcMenu widget (com.capricorn, not served): a row of items, each calling its listener when tapped.
+package com.capricorn;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ArcMenu extends LinearLayout {
+	public ArcMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void addItem(View item, OnClickListener listener) {
+		item.setOnClickListener(listener);
+		addView(item);
+	}
+}
