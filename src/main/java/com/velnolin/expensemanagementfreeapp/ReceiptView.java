@@ -350,11 +350,11 @@ public class ReceiptView extends Activity {
                 addTitlePage(document);
                 addDataTable(document);
 
-                // If "Particulars" is missing from product2, or no "Items" follows it, substring
-                // throws. Control then goes straight to the catch below, skipping the remaining
-                // steps.
+                // If "Particulars" is missing from product2, or no "Items" follows it, there is no
+                // item table: sub stays null and the document is still closed.
                 String input = product2;
-                String sub = input.substring(input.indexOf("Particulars"), input.lastIndexOf("Items")).trim();
+                int from = input.indexOf("Particulars"), to = input.lastIndexOf("Items");
+                String sub = from >= 0 && to >= from ? input.substring(from, to).trim() : null;
 
                 // The product names must match one of these spellings exactly. The markers are
                 // also accepted spelled with the digit 1 in place of l.
@@ -436,7 +436,8 @@ public class ReceiptView extends Activity {
                 addDataTable(document);
 
                 String input = product2;
-                String sub = input.substring(input.indexOf("Particulars"), input.lastIndexOf("Items")).trim();
+                int from = input.indexOf("Particulars"), to = input.lastIndexOf("Items");
+                String sub = from >= 0 && to >= from ? input.substring(from, to).trim() : null;
 
                 if ((product.equals("DMART") || product.equals("D MART") || product.equals("dmart") || product.equals("d mart") || product.equals("D-MART") || product.equals("d-mart") || product.equals("MART"))
                         && (product2.contains("Particulars") || product2.contains("particulars") || product2.contains("Particu1ars") || product2.contains("particu1ars"))
@@ -574,8 +575,8 @@ public class ReceiptView extends Activity {
             throws BadElementException {
 
         String input = product2;
-        // product2 must contain "Particulars" with a later "Items". Otherwise substring throws,
-        // and so does the caller's copy of this check before addContent is reached.
+        // product2 must contain "Particulars" with a later "Items": the caller's copy of this check
+        // adds the table only then.
         String sub = input.substring(input.indexOf("Particulars"), input.lastIndexOf("Items")).trim();
         String[] lines = sub.split("\\n");
         int len = lines.length;
