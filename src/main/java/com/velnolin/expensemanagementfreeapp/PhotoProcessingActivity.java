@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 // take or pick the receipt's photo, rotate it, and read its text
-public class PhotoProcessingActivity extends Activity {
+public class PhotoProcessingActivity extends Activity implements View.OnClickListener {
 	private static final int CAMERA_REQUEST = 1;
 	private static final int GALLERY_REQUEST = 2;
 
@@ -46,54 +46,41 @@ public class PhotoProcessingActivity extends Activity {
 
 		imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
 
-		Button btnCamera = (Button) findViewById(R.id.btnCamera);
-		btnCamera.setBackground(getResources().getDrawable(R.drawable.buttonselector));
-		btnCamera.setOnClickListener(new View.OnClickListener() {
+		for (int id : new int[] { R.id.btnCamera, R.id.btnGallery, R.id.btnRotate, R.id.btnContinue }) {
+			Button button = (Button) findViewById(id);
+			button.setBackground(getResources().getDrawable(R.drawable.buttonselector));
+			button.setOnClickListener(this);
+		}
+	}
 
-			@Override
-			public void onClick(View v) {
-				File photo = newPhotoFile(".jpg");
-				cameraPath = photo.getAbsolutePath();
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-				startActivityForResult(intent, CAMERA_REQUEST);
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnCamera:
+			File photo = newPhotoFile(".jpg");
+			cameraPath = photo.getAbsolutePath();
+			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+			startActivityForResult(camera, CAMERA_REQUEST);
+			break;
+
+		case R.id.btnGallery:
+			Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(gallery, GALLERY_REQUEST);
+			break;
+
+		case R.id.btnRotate:
+			if (hasPhoto()) {
+				rotatePhoto();
 			}
-		});
+			break;
 
-		Button btnGallery = (Button) findViewById(R.id.btnGallery);
-		btnGallery.setBackground(getResources().getDrawable(R.drawable.buttonselector));
-		btnGallery.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, GALLERY_REQUEST);
+		case R.id.btnContinue:
+			if (hasPhoto()) {
+				new readReceipt().execute();
 			}
-		});
-
-		Button btnRotate = (Button) findViewById(R.id.btnRotate);
-		btnRotate.setBackground(getResources().getDrawable(R.drawable.buttonselector));
-		btnRotate.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (hasPhoto()) {
-					rotatePhoto();
-				}
-			}
-		});
-
-		Button btnContinue = (Button) findViewById(R.id.btnContinue);
-		btnContinue.setBackground(getResources().getDrawable(R.drawable.buttonselector));
-		btnContinue.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (hasPhoto()) {
-					new readReceipt().execute();
-				}
-			}
-		});
+			break;
+		}
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -156,6 +157,8 @@ public class PhotoProcessingTest extends AppTestBase {
 		Bitmap after = shown((ImageView) screen.findViewById(R.id.imgPhoto));
 		assertEquals(before.getWidth(), after.getHeight());
 		assertEquals(before.getHeight(), after.getWidth());
+		screen.onBackPressed();
+		assertEquals(".Home", GuestTest.screen(next(screen)));
 	}
 
 	@Test
@@ -197,5 +200,23 @@ public class PhotoProcessingTest extends AppTestBase {
 		click(receiptView, R.id.profile_image);
 		ReceiptSnapViewer snap = start(ReceiptSnapViewer.class, next(receiptView));
 		assertEquals(600, shown((ImageView) snap.findViewById(R.id.imgSnap)).getWidth());
+	}
+
+	@Test
+	public void theReceiptFormWantsATitleAndATotalAndAKnownUser() {
+		OCRedTextUserReceipt receipt = start(OCRedTextUserReceipt.class, new Intent(context(), OCRedTextUserReceipt.class)
+				.putExtra("imgOCR", "50% OFF & MORE?").putExtra("pathToDB", "/no/photo.png"));
+		assertEquals("50p OFF and MOREQ", text(receipt, R.id.txtOCR));
+		click(receipt, R.id.lblNext);
+		assertEquals("Fill the Title of receipt..", ((EditText) receipt.findViewById(R.id.etTitle)).getError());
+		type(receipt, R.id.etTitle, "Tea");
+		click(receipt, R.id.lblNext);
+		assertEquals("Fill the Grand Total of Receipt..", ((EditText) receipt.findViewById(R.id.etTotal)).getError());
+		type(receipt, R.id.etTotal, "30");
+		click(receipt, R.id.lblNext);
+		assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+		assertNull(next(receipt));
+		click(receipt, R.id.lblPrevious);
+		assertEquals(".PhotoProcessingActivity", GuestTest.screen(next(receipt)));
 	}
 }
