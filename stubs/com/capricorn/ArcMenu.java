@@ -1,12 +1,12 @@
-// Stand-in for the ArcMenu widget (com.capricorn, not served): a row of items, each calling its listener when tapped.
+// Stand-in for the ArcMenu widget (com.capricorn, not served): a grid of items (columns set in its layout), each calling its listener when tapped.
 package com.capricorn;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 
-public class ArcMenu extends LinearLayout {
+public class ArcMenu extends GridLayout {
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

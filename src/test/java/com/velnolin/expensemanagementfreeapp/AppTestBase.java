@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -78,6 +79,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(splash.isFinishing());
 		return splash;
+	}
+
+	/** Each view lies in the window, where a user sees and taps it. */
+	static void shows(Activity activity, int... ids) {
+		idle();
+		for (int id : ids) {
+			assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).getGlobalVisibleRect(new Rect()));
+		}
 	}
 
 	static void click(Activity activity, int id) {

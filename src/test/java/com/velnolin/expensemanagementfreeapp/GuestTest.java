@@ -61,6 +61,7 @@ public class GuestTest extends AppTestBase {
 	public void theTrialTextEndsWithItsNoticeAndHome() {
 		OCRedText text = start(OCRedText.class, new Intent(context(), OCRedText.class).putExtra("imgOCR", "TOTAL 45"));
 		assertEquals("TOTAL 45", text(text, R.id.txtOCR));
+		shows(text, R.id.txtOCR, R.id.btnDone);
 		click(text, R.id.btnDone);
 		assertTrue(shownMessage().contains("This is just a trial part over OCR performance"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

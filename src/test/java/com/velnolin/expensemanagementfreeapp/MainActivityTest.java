@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -61,6 +62,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void homeUserWelcomesByNameAndListsTheReceipts() {
 		assertEquals("Welcome on the board: ANNA", shown(R.id.txtUser));
+		shows(main, R.id.txtUser, R.id.new_receipt, android.R.id.list);
 		TextToSpeech speech = ((HomeUser) main.getFragmentManager().findFragmentById(R.id.container)).textToSpeech;
 		assertEquals("Hey    ANNA    Welcome on the board!", ((ShadowTextToSpeech) shadowOf(speech)).getLastSpokenText());
 		ListView list = (ListView) main.findViewById(android.R.id.list);
@@ -102,6 +104,9 @@ public class MainActivityTest extends AppTestBase {
 		open(2);
 		ViewGroup menu = (ViewGroup) main.findViewById(R.id.arc_menu_2);
 		assertEquals(8, menu.getChildCount());
+		for (int i = 0; i < 8; i++) {
+			assertTrue("item " + i, menu.getChildAt(i).getGlobalVisibleRect(new Rect()));
+		}
 		menu.getChildAt(0).performClick();
 		Intent chooser = next(main);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -114,7 +119,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(View.GONE, panel.getVisibility());
 		menu.getChildAt(7).performClick();
 		assertNull(next(main));
-		assertEquals(View.VISIBLE, panel.getVisibility());
+		shows(main, R.id.ruturaj, R.id.pinkal, R.id.niharika);
 		main.findViewById(R.id.pinkal).performClick();
 		assertEquals("http://in.linkedin.com/in/example-member-two", next(main).getDataString());
 	}
@@ -135,6 +140,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void helpSectionMailsTheFormAndClearsIt() {
 		open(4);
+		shows(main, R.id.editTextName, R.id.editTextEmail, R.id.editTextSubject, R.id.editTextContent, R.id.btnSendfeedback);
 		type(main, R.id.editTextName, "anna");
 		type(main, R.id.editTextContent, "It reads well");
 		main.findViewById(R.id.btnSendfeedback).performClick();

@@ -49,6 +49,7 @@ public class ReceiptScreensTest extends AppTestBase {
 		assertEquals("MILK", text(view, R.id.tvName));
 		assertEquals("MILK BREAD 45\nTOTAL 45", text(view, R.id.tvData));
 		assertEquals("45", text(view, R.id.tvTotal));
+		shows(view, R.id.profile_image, R.id.tvName, R.id.tvTotal, R.id.tvData, R.id.imgReport, R.id.imgPrint, R.id.imgDelete);
 		for (int gated : new int[] { R.id.imgReport, R.id.imgPrint, R.id.imgDelete }) {
 			click(view, gated);
 			assertEquals(MainActivityTest.PRO, shownMessage());
@@ -122,6 +123,7 @@ public class ReceiptScreensTest extends AppTestBase {
 	@Test
 	public void helpMailsTheFormAndAboutAndPageAdapterShowUnderTheColouredBar() {
 		ActionHelp help = start(ActionHelp.class);
+		shows(help, R.id.editTextName, R.id.editTextEmail, R.id.editTextSubject, R.id.editTextContent, R.id.btnSendfeedback);
 		type(help, R.id.editTextName, "anna");
 		type(help, R.id.editTextEmail, "anna@mail.example");
 		click(help, R.id.btnSendfeedback);

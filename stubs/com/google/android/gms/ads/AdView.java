@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): no ad ever loads.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): no ad ever loads, so the slot stays empty and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
