@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +34,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer backend = BackendServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+		BackendServer backend = BackendServer.start(0);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.tls().getSocketFactory());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -53,7 +54,7 @@ public class StartApp {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("Dialog: " + shadowOf(dialog).getTitle() + "\n" + shadowOf(dialog).getMessage());
 		}
-		backend.stop(0);
+		backend.stop();
 	}
 
 	private static void printTexts(View view) {

@@ -35,7 +35,7 @@ public class D_LogOut extends Fragment {
 	String codeMobile_null;
 	
 	 //server URL
-	private static final String SERVER_URL = "http://api.server.example/";
+	private static final String SERVER_URL = "https://api.server.example/";
 
 	
 	@SuppressLint("NewApi")

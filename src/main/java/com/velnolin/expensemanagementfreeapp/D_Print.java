@@ -75,7 +75,7 @@ public class D_Print extends ListFragment{
 	private static final String TAG_RECEIPT = "ReceiptList";
 	private static final String TAG_RNAME = "rname";
 	private static final String TAG_RTOTAL = "rtotal";
-	private static final String SERVER_URL = "http://expensemanagement.example/";
+	private static final String SERVER_URL = "https://expensemanagement.example/";
 	
 	int sum=0;	
 	
@@ -125,7 +125,7 @@ public class D_Print extends ListFragment{
 			@Override
 			protected String doInBackground(Void...arg0) {
 				codeMobile = MobileNo;
-				String URL="http://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
+				String URL="https://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
 				WebService sh = new WebService();
 				// Making a request to url and getting response
 				String response = sh.Download(URL, 1);
@@ -221,7 +221,7 @@ public class D_Print extends ListFragment{
 					protected String doInBackground(Void... arg0) {
 						WebService sh = new WebService();
 						// Making a request to url and getting response
-						String url="http://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
+						String url="https://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
 						String jsonStr = sh.Download(url, 1);
 						Log.d("Response: ", "> " + jsonStr);		 		
 						if (jsonStr != null) {
@@ -444,7 +444,7 @@ public class D_Print extends ListFragment{
 								@SuppressLint("DefaultLocale")
 								@Override
 									protected String doInBackground(Void...arg0) {
-									String URL="http://expensemanagement.example/getUserDetails.php?mobileno=" + MobileNo;
+									String URL="https://expensemanagement.example/getUserDetails.php?mobileno=" + MobileNo;
 									WebService sh = new WebService();
 									// Making a request to url and getting response
 									String response = sh.Download(URL, 1); 

@@ -47,7 +47,7 @@ public class ExcelActivity extends Activity {
 	private static final String TAG_RTOTAL = "rtotal";
 	String finalPath, myFormula;
 	/* Url to Get Details */
-	private static final String SERVER_URL = "http://expenses.example/";
+	private static final String SERVER_URL = "https://expenses.example/";
 	Boolean isInternetPresent = false;
 	ConnectionDetector cd;
 	HSSFWorkbook wb;

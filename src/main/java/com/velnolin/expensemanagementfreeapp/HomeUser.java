@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class HomeUser extends ListFragment implements TextToSpeech.OnInitListener{
 	
-	private static final String SERVER_URL = "http://receipts-server.example/";
+	private static final String SERVER_URL = "https://receipts-server.example/";
 	
 	Boolean isInternetPresent = false;
 	
@@ -203,7 +203,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 			@SuppressLint("DefaultLocale")
 			protected String doInBackground(Void... params) {
 				
-				String URL = "http://receipts-server.example/getUserDetails.php?mobileno="+MobileNo;
+				String URL = "https://receipts-server.example/getUserDetails.php?mobileno="+MobileNo;
 				
 				WebService webservice = new WebService();
 				
@@ -335,7 +335,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 				@SuppressLint("DefaultLocale")
 				protected String doInBackground(Void... params) {
 					
-					String URL = "http://receipts-server.example/receiptList.php?mobileno="+MobileNo;
+					String URL = "https://receipts-server.example/receiptList.php?mobileno="+MobileNo;
 					
 					WebService webservice = new WebService();
 					String response = webservice.Download(URL, 1);

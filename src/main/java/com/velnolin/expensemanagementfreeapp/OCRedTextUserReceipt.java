@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 @SuppressWarnings("deprecation")
 public class OCRedTextUserReceipt extends Activity 
 {
-	private static final String SERVER_URL = "http://receipts.example/";
+	private static final String SERVER_URL = "https://receipts.example/";
 	final Context context = this;
 	TextView lblPrevious, lblNext;
 	String mobileno, rname, rdata, rtotal, pathToDB;

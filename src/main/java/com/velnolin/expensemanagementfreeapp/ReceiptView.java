@@ -64,7 +64,7 @@ public class ReceiptView extends Activity {
     ImageView imgPrint, imgReport, imgDelete, imgReceipt;
     TextView tvName, tvData, tvTotal;
     private static final String SERVER_URL
-            = "http://expensemanagement.example/";
+            = "https://expensemanagement.example/";
 
     AdView adView;
     InterstitialAd mInterstitialAd;

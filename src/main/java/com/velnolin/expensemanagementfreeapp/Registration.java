@@ -39,7 +39,7 @@ public class Registration extends Activity{
 	private EditText ecode;
 	private EditText emobile;
 	
-	private static final String SERVER_URL = "http://backend.example/";
+	private static final String SERVER_URL = "https://backend.example/";
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,10 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,22 +29,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Runs each test against a fresh backend stand-in, reached through the JVM's HTTP proxy setting. */
+/** Runs each test against a fresh backend stand-in, reached through the JVM's HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	private HttpServer backend;
+	BackendServer backend;
 
 	@Before
 	public void startBackend() throws IOException {
 		backend = BackendServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.tls().getSocketFactory());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void stopBackend() {
-		backend.stop(0);
+	public void stopBackend() throws IOException {
+		backend.stop();
 	}
 
 	static Context context() {
@@ -103,7 +104,7 @@ public abstract class AppTestBase {
 	}
 
 	static String call(String query) {
-		return new WebService().Download("http://backend.example/" + query, WebService.GET);
+		return new WebService().Download("https://backend.example/" + query, WebService.GET);
 	}
 
 	/** A registered user whose number the app has stored, as Registration leaves it. */

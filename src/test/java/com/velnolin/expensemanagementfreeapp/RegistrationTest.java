@@ -74,7 +74,7 @@ public class RegistrationTest extends AppTestBase {
 		assertEquals(NOBODY, call("getUserDetails.php?mobileno=15550100"));
 
 		shadowOf(network).setActiveNetworkInfo(connected);
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		click(form, R.id.btnRegister);
 		assertEquals("You don't have Working Internet Connection.", shownMessage());
 		assertNull(next(form));
