@@ -65,7 +65,7 @@ public class ActionHelp extends Activity {
 				} else {
 				hideSoftKeyBoardOnTabClicked(v);
 				final Intent email = new Intent(android.content.Intent.ACTION_SEND);
-				email.setType("plain/text");
+				email.setType("text/plain");
 				email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 				email.putExtra(android.content.Intent.EXTRA_CC, new String[] { "copy@mail.example" });
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback : from: "
@@ -91,7 +91,7 @@ public class ActionHelp extends Activity {
 
 						hideSoftKeyBoardOnTabClicked(v);
 						final Intent email = new Intent(android.content.Intent.ACTION_SEND);
-						email.setType("plain/text");
+						email.setType("text/plain");
 						email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 						email.putExtra(android.content.Intent.EXTRA_CC, new String[] { "copy@mail.example" });
 						email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback : from: "

@@ -67,7 +67,7 @@ public class D_ActionHelp extends Fragment {
 				} else {
 				hideSoftKeyBoardOnTabClicked(v);
 				final Intent email = new Intent(android.content.Intent.ACTION_SEND);
-				email.setType("plain/text");
+				email.setType("text/plain");
 				email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 				email.putExtra(android.content.Intent.EXTRA_CC, new String[] { "copy@mail.example" });
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback : from: "
@@ -97,7 +97,7 @@ public class D_ActionHelp extends Fragment {
 
 						hideSoftKeyBoardOnTabClicked(v);
 						final Intent email = new Intent(android.content.Intent.ACTION_SEND);
-						email.setType("plain/text");
+						email.setType("text/plain");
 						email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 						email.putExtra(android.content.Intent.EXTRA_CC, new String[] { "copy@mail.example" });
 						email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback : from: "

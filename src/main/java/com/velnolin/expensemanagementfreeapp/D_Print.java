@@ -125,6 +125,7 @@ public class D_Print extends ListFragment{
 			@Override
 			protected String doInBackground(Void...arg0) {
 				codeMobile = MobileNo;
+				sum = 0;
 				String URL="https://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
 				WebService sh = new WebService();
 				// Making a request to url and getting response
@@ -140,8 +141,8 @@ public class D_Print extends ListFragment{
 								rname = c.getString(TAG_RNAME);
 								rtotal = c.getString(TAG_RTOTAL);
 								rname = rname.replaceAll("RRR", " - ");
-								rname = rname.replaceAll("and","&"); 
-								rname = rname.replaceAll("AND","&"); 
+								rname = rname.replaceAll("\\band\\b", "&"); 
+								rname = rname.replaceAll("\\bAND\\b", "&"); 
 								rname = rname.replaceAll("PRN", " - ");
 								GetterSetter rec = new GetterSetter();
 								rec.setTitle(rname);
@@ -151,7 +152,7 @@ public class D_Print extends ListFragment{
 										sum = sum + Integer.parseInt(rtotal);
 										st=Integer.toString(sum);        		   
 								   }
-								   Log.v("GrandTotal",st);
+								   Log.v("GrandTotal",String.valueOf(st));
 																	
 								    recList.add(rec);
 									sizee = recList.size();
@@ -316,8 +317,8 @@ public class D_Print extends ListFragment{
 										rname = jc.getString(TAG_RNAME);
 										rtotal = jc.getString(TAG_RTOTAL);	
 									rname = rname.replaceAll("RRR", " - ");
-									rname = rname.replaceAll("and","&"); 
-									rname = rname.replaceAll("AND","&"); 
+									rname = rname.replaceAll("\\band\\b", "&"); 
+									rname = rname.replaceAll("\\bAND\\b", "&"); 
 									rname = rname.replaceAll("PRN", " - ");
 																			
 										sr_count++;

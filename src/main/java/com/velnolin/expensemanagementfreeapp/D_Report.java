@@ -20,7 +20,7 @@ import com.capricorn.ArcMenu;
 
 /**
  * Contact screen: an arc menu of eight icons plus a panel of three profile images that open
- * LinkedIn pages in the stock browser.
+ * LinkedIn pages in the stock browser, or in another browser where it is missing.
  */
 public class D_Report extends Fragment {
 
@@ -73,10 +73,13 @@ public class D_Report extends Fragment {
 			public void onClick(View v) {
 				Intent internetIntent6 = new Intent(Intent.ACTION_VIEW, Uri
 				    .parse("http://in.linkedin.com/in/example-member-one"));
-				// Naming the stock browser activity skips the app chooser. FLAG_ACTIVITY_NEW_TASK
-				// opens the page in its own task.
+				// Naming the stock browser activity skips the app chooser; without it, any app that
+				// views pages opens it. FLAG_ACTIVITY_NEW_TASK opens the page in its own task.
 				internetIntent6.setComponent(new ComponentName("com.android.browser",
 				    "com.android.browser.BrowserActivity"));
+				if (internetIntent6.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+					internetIntent6.setComponent(null);
+				}
 				internetIntent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(internetIntent6);
 			}
@@ -93,6 +96,9 @@ public class D_Report extends Fragment {
 				    .parse("http://in.linkedin.com/in/example-member-two"));
 				internetIntent7.setComponent(new ComponentName("com.android.browser",
 				    "com.android.browser.BrowserActivity"));
+				if (internetIntent7.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+					internetIntent7.setComponent(null);
+				}
 				internetIntent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(internetIntent7);
 			}
@@ -109,6 +115,9 @@ public class D_Report extends Fragment {
 				    .parse("http://in.linkedin.com/in/example-member-three"));
 				internetIntent8.setComponent(new ComponentName("com.android.browser",
 				    "com.android.browser.BrowserActivity"));
+				if (internetIntent8.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+					internetIntent8.setComponent(null);
+				}
 				internetIntent8.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(internetIntent8);
 			}
@@ -144,7 +153,7 @@ public class D_Report extends Fragment {
 			if(position == 0){
 			llLinkedIn.setVisibility(View.GONE);
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("text/plain");
 			// EXTRA_EMAIL takes an array of recipient addresses, not a single string.
 			email.putExtra(Intent.EXTRA_EMAIL, new String[] {
 			    "contact@app-vendor.example" });
@@ -171,6 +180,9 @@ public class D_Report extends Fragment {
 			    .parse("http://www.app-vendor.example"));
 			internetIntent.setComponent(new ComponentName("com.android.browser",
 			    "com.android.browser.BrowserActivity"));
+			if (internetIntent.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+				internetIntent.setComponent(null);
+			}
 			internetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(internetIntent);
 			}
@@ -182,6 +194,9 @@ public class D_Report extends Fragment {
 			    .parse("http://www.facebook.com/app-vendor-page"));
 			internetIntent2.setComponent(new ComponentName("com.android.browser",
 			    "com.android.browser.BrowserActivity"));
+			if (internetIntent2.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+				internetIntent2.setComponent(null);
+			}
 			internetIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(internetIntent2);
 			}
@@ -191,6 +206,9 @@ public class D_Report extends Fragment {
 			    .parse("http://plus.google.com/000000000000000000000"));
 			internetIntent3.setComponent(new ComponentName("com.android.browser",
 			    "com.android.browser.BrowserActivity"));
+			if (internetIntent3.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+				internetIntent3.setComponent(null);
+			}
 			internetIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(internetIntent3);
 			}
@@ -201,6 +219,9 @@ public class D_Report extends Fragment {
 			    .parse("http://youtube.com/channel/CHANNEL_ID_PLACEHOLDER"));
 			internetIntent4.setComponent(new ComponentName("com.android.browser",
 			    "com.android.browser.BrowserActivity"));
+			if (internetIntent4.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+				internetIntent4.setComponent(null);
+			}
 			internetIntent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(internetIntent4);
 			}
@@ -210,6 +231,9 @@ public class D_Report extends Fragment {
 			    .parse("http://www.twitter.com/app_vendor"));
 			internetIntent5.setComponent(new ComponentName("com.android.browser",
 			    "com.android.browser.BrowserActivity"));
+			if (internetIntent5.resolveActivityInfo(getActivity().getPackageManager(), 0) == null) {
+				internetIntent5.setComponent(null);
+			}
 			internetIntent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(internetIntent5);
 			}

@@ -147,7 +147,7 @@ public class ExcelActivity extends Activity {
 				if (pd.isShowing()) {
 					pd.dismiss();
 				}
-				if (uname.equals("error")) {
+				if ("error".equals(uname)) {
 					showAlertDialog(ExcelActivity.this,
 							"Oops! Speed Breaker..",
 							"You don't have Working Internet Connection.",
@@ -294,8 +294,8 @@ public class ExcelActivity extends Activity {
 								path = path.replaceAll("ALEXDOE", "/");
 							}
 							rname = rname.replaceAll("RRR", " - ");
-							rname = rname.replaceAll("and", "&");
-							rname = rname.replaceAll("AND", "&");
+							rname = rname.replaceAll("\\band\\b", "&");
+							rname = rname.replaceAll("\\bAND\\b", "&");
 							rname = rname.replaceAll("PRN", " - ");
 
 							sr_count++;
@@ -364,6 +364,7 @@ public class ExcelActivity extends Activity {
 							wb.write(fos);
 						} catch (IOException e) {
 							e.printStackTrace();
+							file_excel = null;
 						} finally {
 							if (fos != null) {
 								try {
@@ -398,6 +399,9 @@ public class ExcelActivity extends Activity {
 							+ file_excel.getAbsolutePath().toString();
 					Toast.makeText(getApplicationContext(), toast,
 							Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(getApplicationContext(),
+							"EXCEL File could not be created!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -365,8 +365,8 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 		                            // for replacing special character from server with actual data 
 		                            path = path.replaceAll("ALEXIS", "/");
 		                            rname = rname.replaceAll("RRR", " - ");
-		                            rname = rname.replaceAll("and", "&");
-		                            rname = rname.replaceAll("AND", "&");
+		                            rname = rname.replaceAll("\\band\\b", "&");
+		                            rname = rname.replaceAll("\\bAND\\b", "&");
 		                            rname = rname.replaceAll("PRN", " - ");
 		                            
 		                            GetterSetter rec = new GetterSetter();

@@ -172,7 +172,7 @@ public class PDFActivity extends Activity
 		    	saveDir.mkdir();
 		    	do
 		    	{
-					String filename= "EM_PDF_"+ System.currentTimeMillis() +"_"+ product+".pdf";
+					String filename= "EM_PDF_"+ System.currentTimeMillis() +"_"+ product.replaceAll("[\\\\/:*?\"<>|]", "_")+".pdf";
 					saveFile = new File(saveDir, filename);
 				}
 		    	while(saveFile.exists());
@@ -186,12 +186,18 @@ public class PDFActivity extends Activity
 		    	addTitlePage(document);
 		    	document.close();
 		    	
-		    	//reporting to user after completion of PDF generation
-		    	Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+		    	//reporting to user after completion of PDF generation, on the UI thread
+		    	runOnUiThread(new Runnable() {
+		    		@Override
+		    		public void run() {
+		    			Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+		    		}
+		    	});
     		} 
     		catch (Exception e) 
     		{
     			e.printStackTrace();
+    			saveFile = null;
     		}
 			return null;
 		}
@@ -205,10 +211,15 @@ public class PDFActivity extends Activity
 			{
 				pd.dismiss();
 			}
+			if (saveFile == null) 
+			{
+				Toast.makeText(getApplicationContext(), "PDF could not be generated!", Toast.LENGTH_LONG).show();
+				return;
+			}
 						
 			//Sending the EMAIL on completion of PDF Generation
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("application/pdf");
 			email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""}); //if you want the EMAIL to go directly to someone
 	    	email.putExtra(Intent.EXTRA_SUBJECT, "Report of: "+product+" and from: "+uname);
 	    	email.putExtra(Intent.EXTRA_TEXT, "Name :  "+uname + "\n\n Receipt Name :  "+product + "\n\n with Receipt Total :  "+product3+"\n\n and the PDF is also attached and Email generated on :  "+System.getProperty("user.name")+new Date()+" from EXPENSE Management application!\n\n ");

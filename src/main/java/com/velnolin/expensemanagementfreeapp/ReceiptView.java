@@ -339,7 +339,7 @@ public class ReceiptView extends Activity {
                 // The file name embeds the current millisecond. The loop repeats until it finds a
                 // name not already on disk, so an existing PDF is never overwritten.
                 do {
-                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product + ".pdf";
+                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
                     saveFile = new File(file, fname);
                 } while (saveFile.exists());
 
@@ -366,11 +366,17 @@ public class ReceiptView extends Activity {
                 }
 
                 document.close();
-                Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+                    }
+                });
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+                saveFile = null;
             }
             return null;
         }
@@ -380,6 +386,10 @@ public class ReceiptView extends Activity {
             super.onPostExecute(result);
             if (pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (saveFile == null) {
+                Toast.makeText(getApplicationContext(), "PDF could not be generated!", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // The viewer is opened on the saved file. When no app can handle PDFs, a toast is
@@ -424,7 +434,7 @@ public class ReceiptView extends Activity {
                 file.mkdir();
 
                 do {
-                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product + ".pdf";
+                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
                     saveFile = new File(file, fname);
                 } while (saveFile.exists());
 
@@ -447,11 +457,17 @@ public class ReceiptView extends Activity {
                 }
 
                 document.close();
-                Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "PDF has been generated!", Toast.LENGTH_LONG).show();
+                    }
+                });
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+                saveFile = null;
             }
             return null;
         }
@@ -462,11 +478,15 @@ public class ReceiptView extends Activity {
             if (pd.isShowing()) {
                 pd.dismiss();
             }
+            if (saveFile == null) {
+                Toast.makeText(getApplicationContext(), "PDF could not be generated!", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The chooser lets the user pick any app that accepts ACTION_SEND. The generated PDF
             // is attached by its file path.
             Intent email = new Intent(Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("application/pdf");
             email.putExtra(android.content.Intent.EXTRA_EMAIL,
                     new String[]{""});
             email.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -166,7 +166,7 @@ public class Registration extends Activity{
 		class registerUser extends AsyncTask<Void, Void, Void>{
 			
 			ProgressDialog pd; 
-			String temp;
+			String temp = "";
 			
 			@Override
 			protected void onPreExecute() {

@@ -68,6 +68,12 @@ public class Splash extends Activity {
 		// Play welcome sound
 		MediaPlayer mp;
 		mp = MediaPlayer.create(this, R.raw.welcome_to_expense_management);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		
 		
@@ -76,13 +82,17 @@ public class Splash extends Activity {
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
+				// the user left the splash screen with back
+				if (isFinishing()) {
+					return;
+				}
 				String[] paths = new String[] { PATH, TESSBASE_PATH, TESSBASE_PATH + "/tessdata/" };
 				for (String path : paths) {
 					File dir = new File(path);
 					if (!dir.exists()) {
 						if (!dir.mkdirs()) {
 							Log.v("Copy", "ERROR: Creation of directory " + path + " on sdcard failed");
-							return;
+							break;
 						} else {
 							Log.v("Copy", "Created directory " + path + " on sdcard");
 						}
@@ -108,6 +118,7 @@ public class Splash extends Activity {
 	                    Log.v("Copy", "Copied " + DEFAULT_LANGUAGE + " traineddata");
 	                } catch (IOException e) {
 	                    Log.e("Copy", "Was unable to copy " + DEFAULT_LANGUAGE + " traineddata " + e.toString());
+	                    new File(TESSBASE_PATH + "/tessdata/" + DEFAULT_LANGUAGE + ".traineddata").delete();
 	                }
 	            }
 				

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -85,6 +87,9 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(2, ((ListView) main.findViewById(android.R.id.list)).getAdapter().getCount());
 		main.findViewById(R.id.btnExcel).performClick();
 		assertEquals(PRO, shownMessage());
+		print.getList("15550100");
+		idle();
+		assertEquals("75", shown(R.id.grandTotal));
 
 		print.setDetails("15550100");
 		print.getDataList("15550100");
@@ -100,7 +105,7 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportsMenuStartsItsContactActionsAndShowsTheProfilePanel() {
+	public void reportsMenuStartsItsContactActionsAndShowsTheProfilePanel() throws Exception {
 		open(2);
 		ViewGroup menu = (ViewGroup) main.findViewById(R.id.arc_menu_2);
 		assertEquals(8, menu.getChildCount());
@@ -120,8 +125,18 @@ public class MainActivityTest extends AppTestBase {
 		menu.getChildAt(7).performClick();
 		assertNull(next(main));
 		shows(main, R.id.ruturaj, R.id.pinkal, R.id.niharika);
+		// no stock browser here: another one opens the pages
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+		pages.addCategory(Intent.CATEGORY_DEFAULT);
+		pages.addDataScheme("http");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, pages);
+		shadowOf(main.getApplication()).checkActivities(true);
 		main.findViewById(R.id.pinkal).performClick();
 		assertEquals("http://in.linkedin.com/in/example-member-two", next(main).getDataString());
+		menu.getChildAt(2).performClick();
+		assertEquals("http://www.app-vendor.example", next(main).getDataString());
 	}
 
 	@Test

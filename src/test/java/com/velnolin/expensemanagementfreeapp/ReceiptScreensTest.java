@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -89,30 +90,38 @@ public class ReceiptScreensTest extends AppTestBase {
 
 	@Test
 	public void pdfActivityWritesThePdfAndMailsItOrGoesBack() throws IOException {
-		Intent intent = new Intent(context(), PDFActivity.class).putExtra("namePDF", "MILK")
+		Intent intent = new Intent(context(), PDFActivity.class).putExtra("namePDF", "MILK/BREAD")
 				.putExtra("dataPDF", "MILK BREAD 45").putExtra("totalPDF", "45").putExtra("uname", "ANNA");
 		PDFActivity pdf = start(PDFActivity.class, intent);
+		File folder = new File(Environment.getExternalStorageDirectory(), "EXPENSE Management");
+		assertTrue(folder.createNewFile());
+		click(pdf, R.id.btnNow);
+		assertNull(next(pdf));
+		assertEquals("PDF could not be generated!", ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 		click(pdf, R.id.btnNow);
 		Intent mail = next(pdf).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Report of: MILK and from: ANNA", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Report of: MILK/BREAD and from: ANNA", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = pdfText((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(text, text.contains("Receipt Name::  MILK") && text.contains("MILK BREAD 45") && text.contains("Receipt Total::  45"));
+		assertTrue(text, text.contains("Receipt Name::  MILK/BREAD") && text.contains("MILK BREAD 45") && text.contains("Receipt Total::  45"));
 		click(pdf, R.id.btnLater);
 		assertEquals(".MainActivity", GuestTest.screen(next(pdf)));
 	}
 
 	@Test
 	public void excelActivityWritesTheUsersReceiptList() throws IOException {
-		signIn("ANNA", "15550100");
-		call("receiptDetails.php?mobileno=15550100&rname=MILK&rdata=x&rtotal=45&path=x");
-		call("receiptDetails.php?mobileno=15550100&rname=TEA&rdata=x&rtotal=30&path=x");
 		ExcelActivity excel = start(ExcelActivity.class,
 				new Intent(context(), ExcelActivity.class).putExtra("grandTotal", "75").putExtra("size", "2"));
+		click(excel, R.id.btnNowExcel);
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("EXCEL File saved at: "));
+		signIn("ANNA", "15550100");
+		call("receiptDetails.php?mobileno=15550100&rname=MILK&rdata=x&rtotal=45&path=x");
+		call("receiptDetails.php?mobileno=15550100&rname=SANDWICH&rdata=x&rtotal=30&path=x");
 		click(excel, R.id.btnNowExcel);
 		File sheet = new File(ShadowToast.getTextOfLatestToast().toString().replace("EXCEL File saved at: ", ""));
 		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(sheet))) {
 			assertEquals("ANNA", book.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
-			assertEquals("TEA", book.getSheetAt(0).getRow(11).getCell(1).getStringCellValue());
+			assertEquals("SANDWICH", book.getSheetAt(0).getRow(11).getCell(1).getStringCellValue());
 			Cell sum = book.getSheetAt(0).getRow(13).getCell(2);
 			assertEquals(75, book.getCreationHelper().createFormulaEvaluator().evaluate(sum).getNumberValue(), 0);
 		}

@@ -78,5 +78,16 @@ public class RegistrationTest extends AppTestBase {
 		click(form, R.id.btnRegister);
 		assertEquals("You don't have Working Internet Connection.", shownMessage());
 		assertNull(next(form));
+
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+		backend.server().createContext("/registerUser.php", exchange -> {
+			byte[] page = "<html>Service Unavailable</html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		click(form, R.id.btnRegister);
+		assertEquals("Opps Something went Wrong !!!", ShadowToast.getTextOfLatestToast());
+		assertNull(next(form));
 	}
 }

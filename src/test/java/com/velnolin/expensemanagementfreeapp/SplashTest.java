@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -27,5 +28,19 @@ public class SplashTest extends AppTestBase {
 		assertEquals(".Home", routeAfterFiveSeconds());
 		context().getSharedPreferences("MobilePref", Context.MODE_PRIVATE).edit().putString("MobileNo", "15550100").commit();
 		assertEquals(".MainActivity", routeAfterFiveSeconds());
+	}
+
+	@Test
+	public void withoutItsFoldersItStillOpensTheNextScreen() throws IOException {
+		File tesseract = new File(Splash.TESSBASE_PATH), aside = new File(Splash.PATH, "aside");
+		new File(Splash.PATH).mkdirs();
+		tesseract.renameTo(aside);
+		assertTrue(tesseract.createNewFile());
+		try {
+			assertEquals(".SwipeScreens", routeAfterFiveSeconds());
+		} finally {
+			tesseract.delete();
+			aside.renameTo(tesseract);
+		}
 	}
 }
