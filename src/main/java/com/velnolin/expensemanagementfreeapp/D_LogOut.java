@@ -119,7 +119,7 @@ public class D_LogOut extends Fragment {
 			protected String doInBackground(Void... params)
 			{
 				String URL = SERVER_URL + "getUserDetails.php?mobileno=" + MobileNo;
-				String response = new WebService().Download(URL, 1);
+				String response = new WebService().Download(URL, WebService.GET);
 				if (response != null)
 				{
 					try
@@ -218,7 +218,7 @@ public class D_LogOut extends Fragment {
 			protected Void doInBackground(Void... params)
 			{
 				String URL = SERVER_URL + "deleteUser.php?mobileno=" + MobileNo;
-				String response = new WebService().Download(URL, 1);
+				String response = new WebService().Download(URL, WebService.GET);
 				if (response != null)
 				{
 					try
@@ -296,13 +296,13 @@ public class D_LogOut extends Fragment {
 	}
 	public String getMobileNo() 
 	{
-	    SharedPreferences prefs = D_LogOut.this.getActivity().getSharedPreferences("MobilePref", 0);
+	    SharedPreferences prefs = D_LogOut.this.getActivity().getSharedPreferences("MobilePref", Context.MODE_PRIVATE);
 	    String mobileNo = prefs.getString("MobileNo",null);
 	    return mobileNo;
 	}
 	public void setMobileNo(String mobile) 
 	{
-	    SharedPreferences prefs = D_LogOut.this.getActivity().getSharedPreferences("MobilePref", 0);
+	    SharedPreferences prefs = D_LogOut.this.getActivity().getSharedPreferences("MobilePref", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putString("MobileNo",mobile);
 	    editor.clear();

@@ -129,7 +129,7 @@ public class D_Print extends ListFragment{
 				String URL="https://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
 				WebService sh = new WebService();
 				// Making a request to url and getting response
-				String response = sh.Download(URL, 1);
+				String response = sh.Download(URL, WebService.GET);
 				recList = new ArrayList<GetterSetter>();
 				Log.d("Response: ", "> " + response); 
 				if (response != null) {
@@ -223,7 +223,7 @@ public class D_Print extends ListFragment{
 						WebService sh = new WebService();
 						// Making a request to url and getting response
 						String url="https://expensemanagement.example/receiptList.php?mobileno=" + MobileNo;
-						String jsonStr = sh.Download(url, 1);
+						String jsonStr = sh.Download(url, WebService.GET);
 						Log.d("Response: ", "> " + jsonStr);		 		
 						if (jsonStr != null) {
 							try {
@@ -448,7 +448,7 @@ public class D_Print extends ListFragment{
 									String URL="https://expensemanagement.example/getUserDetails.php?mobileno=" + MobileNo;
 									WebService sh = new WebService();
 									// Making a request to url and getting response
-									String response = sh.Download(URL, 1); 
+									String response = sh.Download(URL, WebService.GET); 
 									if (response != null) {
 										try {
 											JSONObject jsonObj = new JSONObject(response);

@@ -117,7 +117,7 @@ public class ExcelActivity extends Activity {
 				String URL = SERVER_URL + "getUserDetails.php?mobileno="
 						+ MobileNo;
 
-				String response = new WebService().Download(URL, 1);
+				String response = new WebService().Download(URL, WebService.GET);
 				if (response != null) {
 					try {
 						// Creating JSON Object
@@ -194,7 +194,7 @@ public class ExcelActivity extends Activity {
 			protected String doInBackground(Void... params) {
 				String URL = SERVER_URL + "receiptList.php?mobileno="
 						+ MobileNo;
-				String response = new WebService().Download(URL, 1);
+				String response = new WebService().Download(URL, WebService.GET);
 				Log.d("Response: ", "> " + response);
 
 				if (response != null) {

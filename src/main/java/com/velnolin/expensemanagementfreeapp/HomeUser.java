@@ -171,14 +171,14 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 	}
 	
 	public void setOCRStatusUser(boolean value) {
-		SharedPreferences prefs= getActivity().getSharedPreferences("CheckOCRUser",getActivity().MODE_PRIVATE);
+		SharedPreferences prefs= getActivity().getSharedPreferences("CheckOCRUser",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.putBoolean("StatusUser", value);
 		editor.commit(); 
 	}
 	
 	public void setOCRStatus(boolean value) {
-		SharedPreferences prefs= getActivity().getSharedPreferences("CheckOCR",getActivity().MODE_PRIVATE);
+		SharedPreferences prefs= getActivity().getSharedPreferences("CheckOCR",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.putBoolean("Status", value);
 		editor.commit(); 
@@ -207,7 +207,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 				
 				WebService webservice = new WebService();
 				
-				String response = webservice.Download(URL, 1);
+				String response = webservice.Download(URL, WebService.GET);
 				
 				try {
 					
@@ -338,7 +338,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 					String URL = "https://receipts-server.example/receiptList.php?mobileno="+MobileNo;
 					
 					WebService webservice = new WebService();
-					String response = webservice.Download(URL, 1);
+					String response = webservice.Download(URL, WebService.GET);
 					
 					recList = new ArrayList<GetterSetter>();
 					
@@ -458,7 +458,7 @@ public class HomeUser extends ListFragment implements TextToSpeech.OnInitListene
 			
 			// for shared preferences
 			SharedPreferences preferences = getActivity().getSharedPreferences("MobilePref",
-					getActivity().MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			String mobileNo = preferences.getString("MobileNo", null);
 
 			return mobileNo;

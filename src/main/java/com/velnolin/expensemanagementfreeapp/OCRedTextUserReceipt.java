@@ -173,7 +173,7 @@ public class OCRedTextUserReceipt extends Activity
     	        if (v != null && OCRedTextUserReceipt.this != null) 
     	        {
     	            InputMethodManager imm = (InputMethodManager) OCRedTextUserReceipt.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-    	            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+    	            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     	        }
     	    }
 		});
@@ -205,7 +205,7 @@ public class OCRedTextUserReceipt extends Activity
 				String URL=SERVER_URL+"receiptDetails.php?mobileno="+encodeParam(mobileno)+"&rname="+encodeParam(rname)+"&rdata="+encodeParam(rdata)+"&rtotal="+encodeParam(rtotal)+"&path="+encodeParam(pathToDB);
 				
 				WebService webService= new WebService();
-				String response = webService.Download(URL,1);
+				String response = webService.Download(URL, WebService.GET);
 				if(response!=null)
 				{
 					//parsing the JSON response

@@ -233,7 +233,7 @@ public class ReceiptView extends Activity {
 
                 // A null response means the request itself failed. That sets temp to "error",
                 // which the post step shows as a connection problem.
-                String jsonResult = service.Download(URL, 1);
+                String jsonResult = service.Download(URL, WebService.GET);
                 if (jsonResult != null) {
                     try {
                         JSONObject jsonResponse = new JSONObject(jsonResult);

@@ -193,7 +193,7 @@ public class Registration extends Activity{
 				
 				String FinalURL = URL.replaceAll(" ", "+");
 				
-				String responce = new WebService().Download(FinalURL, 1);
+				String responce = new WebService().Download(FinalURL, WebService.GET);
 				
 				//if there is a response
 				if (responce != null) {
@@ -273,7 +273,7 @@ public class Registration extends Activity{
 	}
 	
 	public void setMobileNo(String mobile) {
-        SharedPreferences prefs = getSharedPreferences("MobilePref", 0); 
+        SharedPreferences prefs = getSharedPreferences("MobilePref", MODE_PRIVATE); 
     	SharedPreferences.Editor editor = prefs.edit();
         editor.putString("MobileNo", mobile);
         editor.commit();
