@@ -26,7 +26,7 @@ public class D_Report extends Fragment {
 
 	ImageView niharika, ruturaj, pinkal;
 	ImageView item;
-	ImageView i7;
+	ImageView iLinkedIn;
 
 	LinearLayout llLinkedIn;
 
@@ -49,7 +49,7 @@ public class D_Report extends Fragment {
         /***** Arc Menu Finished *********/
 
 		llLinkedIn = (LinearLayout) rootView.findViewById(R.id.llLinkedIn);
-		i7 = (ImageView) rootView.findViewById(R.id.iLinkedIn);
+		iLinkedIn = (ImageView) rootView.findViewById(R.id.iLinkedIn);
 
 		ruturaj = (ImageView) rootView.findViewById(R.id.ruturaj);
 		pinkal = (ImageView) rootView.findViewById(R.id.pinkal);
@@ -62,7 +62,7 @@ public class D_Report extends Fragment {
 		options.inSampleSize = 2;
 		Bitmap in = BitmapFactory.decodeResource(getActivity().getResources(),
 		    R.drawable.in_em, options);
-		i7.setImageBitmap(in);
+		iLinkedIn.setImageBitmap(in);
 
 		Bitmap rrr = BitmapFactory.decodeResource(getActivity().getResources(),
 		    R.drawable.ruturaj);

@@ -307,8 +307,8 @@ public class OCRedTextUserReceipt extends Activity
 	 public String getMobileNo()
 	    {
 	    	SharedPreferences prefs = getSharedPreferences("MobilePref", Context.MODE_PRIVATE);
-			String Type = prefs.getString("MobileNo", null);
-			return Type;
+			String mobileNo = prefs.getString("MobileNo", null);
+			return mobileNo;
 	    }
 	    
 	 	@Override

@@ -26,7 +26,7 @@ import java.util.Date;
 @SuppressWarnings("deprecation")
 public class PDFActivity extends Activity 
 {
-	public static String product, product2, product3, uname;
+	public static String rname, rdata, rtotal, uname;
 	Button btnNow,btnLater;
 	File saveFile;
 	
@@ -46,9 +46,9 @@ public class PDFActivity extends Activity
         
         //getting receipt data from the Intent
         Intent i = getIntent();
-        product = i.getStringExtra("namePDF");
-        product2 = i.getStringExtra("dataPDF");
-        product3 = i.getStringExtra("totalPDF");
+        rname = i.getStringExtra("namePDF");
+        rdata = i.getStringExtra("dataPDF");
+        rtotal = i.getStringExtra("totalPDF");
         uname = i.getStringExtra("uname");
         
         btnNow = (Button) findViewById(R.id.btnNow);
@@ -86,8 +86,8 @@ public class PDFActivity extends Activity
 	
 	private static void addMetaData(Document document) 
 	{
-		document.addTitle(uname+" "+product);
-	    document.addSubject("EXPENSE Management for Receipt Total: "+product3);
+		document.addTitle(uname+" "+rname);
+	    document.addSubject("EXPENSE Management for Receipt Total: "+rtotal);
 	    document.addAuthor(uname);
 	    document.addCreator("EXPENSE Management for "+uname);
 	}
@@ -108,19 +108,19 @@ public class PDFActivity extends Activity
 		addEmptyLine(para, 1);
 		
 		// Lets write Receipt Name
-		para.add(new Paragraph("Receipt Name::  " + product, title_font));
+		para.add(new Paragraph("Receipt Name::  " + rname, title_font));
 		
 		//We add two empty lines
 		addEmptyLine(para, 2);
 		
 		// Lets write Receipt output
-		para.add(new Paragraph("Receipt Details::  \n------------------------------------------------------------------------------------\n" + product2+"\n------------------------------------------------------------------------------------", data_font));
+		para.add(new Paragraph("Receipt Details::  \n------------------------------------------------------------------------------------\n" + rdata+"\n------------------------------------------------------------------------------------", data_font));
 		
 		//We add two empty lines
 		addEmptyLine(para, 2);
 		
 		// Lets write Receipt Total
-		para.add(new Paragraph("Receipt Total::  " + product3, total_font));
+		para.add(new Paragraph("Receipt Total::  " + rtotal, total_font));
 		
 		//We add four empty lines
 		addEmptyLine(para, 4);
@@ -172,7 +172,7 @@ public class PDFActivity extends Activity
 		    	saveDir.mkdir();
 		    	do
 		    	{
-					String filename= "EM_PDF_"+ System.currentTimeMillis() +"_"+ product.replaceAll("[\\\\/:*?\"<>|]", "_")+".pdf";
+					String filename= "EM_PDF_"+ System.currentTimeMillis() +"_"+ rname.replaceAll("[\\\\/:*?\"<>|]", "_")+".pdf";
 					saveFile = new File(saveDir, filename);
 				}
 		    	while(saveFile.exists());
@@ -221,8 +221,8 @@ public class PDFActivity extends Activity
 			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("application/pdf");
 			email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""}); //if you want the EMAIL to go directly to someone
-	    	email.putExtra(Intent.EXTRA_SUBJECT, "Report of: "+product+" and from: "+uname);
-	    	email.putExtra(Intent.EXTRA_TEXT, "Name :  "+uname + "\n\n Receipt Name :  "+product + "\n\n with Receipt Total :  "+product3+"\n\n and the PDF is also attached and Email generated on :  "+System.getProperty("user.name")+new Date()+" from EXPENSE Management application!\n\n ");
+	    	email.putExtra(Intent.EXTRA_SUBJECT, "Report of: "+rname+" and from: "+uname);
+	    	email.putExtra(Intent.EXTRA_TEXT, "Name :  "+uname + "\n\n Receipt Name :  "+rname + "\n\n with Receipt Total :  "+rtotal+"\n\n and the PDF is also attached and Email generated on :  "+System.getProperty("user.name")+new Date()+" from EXPENSE Management application!\n\n ");
 	    	email.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+saveFile));
 	    	startActivity(Intent.createChooser(email, "Send an EMAIL..!!"));
 			String tempName = saveFile.getAbsolutePath().toString();

@@ -56,7 +56,7 @@ public class ReceiptView extends Activity {
      * These are static so that the static PDF helpers below can read them. Every ReceiptView
      * shares them, so they must hold the current receipt before a PDF task runs.
      */
-    public static String product, product2, product3, uname, path, rid;
+    public static String rname, rdata, rtotal, uname, path, rid;
 
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
@@ -100,9 +100,9 @@ public class ReceiptView extends Activity {
             mInterstitialAd.show();
         } else {
             Intent i = getIntent();
-            product = i.getStringExtra("index");
-            product2 = i.getStringExtra("index2");
-            product3 = i.getStringExtra("index3");
+            rname = i.getStringExtra("index");
+            rdata = i.getStringExtra("index2");
+            rtotal = i.getStringExtra("index3");
             uname = i.getStringExtra("uname");
             path = i.getStringExtra("path");
             rid = i.getStringExtra("rid");
@@ -133,9 +133,9 @@ public class ReceiptView extends Activity {
         });
 
         imgReceipt.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        tvName.setText(product);
-        tvData.setText(product2);
-        tvTotal.setText(product3);
+        tvName.setText(rname);
+        tvData.setText(rdata);
+        tvTotal.setText(rtotal);
 
         imgReceipt.setOnClickListener(new View.OnClickListener() {
 
@@ -217,7 +217,7 @@ public class ReceiptView extends Activity {
                 super.onPreExecute();
 
                 pd = new ProgressDialog(ReceiptView.this);
-                pd.setTitle("Deleting receipt of: " + product + "..!!");
+                pd.setTitle("Deleting receipt of: " + rname + "..!!");
                 pd.setIcon(R.drawable.splash_blue_small);
                 pd.setMessage("Please wait, deleting forever!");
                 pd.setCancelable(false);
@@ -277,7 +277,7 @@ public class ReceiptView extends Activity {
                     Intent intent = new Intent(ReceiptView.this, MainActivity.class);
                     ReceiptView.this.startActivity(intent);
                     finish();
-                    Toast.makeText(ReceiptView.this, "Deleted receipt of " + product + " successfully", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ReceiptView.this, "Deleted receipt of " + rname + " successfully", Toast.LENGTH_LONG).show();
                 } else if ("0".equals(temp)) {
                     Toast.makeText(ReceiptView.this, "Please try again Later!", Toast.LENGTH_LONG).show();
                 } else {
@@ -309,8 +309,8 @@ public class ReceiptView extends Activity {
     public String getMobileNo() {
         SharedPreferences prefs = getSharedPreferences("MobilePref", Context.MODE_PRIVATE);
         // Returns null when no mobile number has been stored.
-        String Type = prefs.getString("MobileNo", null);
-        return Type;
+        String mobileNo = prefs.getString("MobileNo", null);
+        return mobileNo;
     }
 
     class PrintingPDF extends AsyncTask<Void, Void, Void> {
@@ -339,7 +339,7 @@ public class ReceiptView extends Activity {
                 // The file name embeds the current millisecond. The loop repeats until it finds a
                 // name not already on disk, so an existing PDF is never overwritten.
                 do {
-                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
+                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + rname.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
                     saveFile = new File(file, fname);
                 } while (saveFile.exists());
 
@@ -350,17 +350,17 @@ public class ReceiptView extends Activity {
                 addTitlePage(document);
                 addDataTable(document);
 
-                // If "Particulars" is missing from product2, or no "Items" follows it, there is no
+                // If "Particulars" is missing from rdata, or no "Items" follows it, there is no
                 // item table: sub stays null and the document is still closed.
-                String input = product2;
+                String input = rdata;
                 int from = input.indexOf("Particulars"), to = input.lastIndexOf("Items");
                 String sub = from >= 0 && to >= from ? input.substring(from, to).trim() : null;
 
-                // The product names must match one of these spellings exactly. The markers are
+                // The receipt names must match one of these spellings exactly. The markers are
                 // also accepted spelled with the digit 1 in place of l.
-                if ((product.equals("DMART") || product.equals("D MART") || product.equals("dmart") || product.equals("d mart") || product.equals("D-MART") || product.equals("d-mart") || product.equals("MART"))
-                        && (product2.contains("Particulars") || product2.contains("particulars") || product2.contains("Particu1ars") || product2.contains("particu1ars"))
-                        && (product2.contains("Items") || product2.contains("items") || product2.contains("Item") || product2.contains("item")) && product2.equals(sub)) {
+                if ((rname.equals("DMART") || rname.equals("D MART") || rname.equals("dmart") || rname.equals("d mart") || rname.equals("D-MART") || rname.equals("d-mart") || rname.equals("MART"))
+                        && (rdata.contains("Particulars") || rdata.contains("particulars") || rdata.contains("Particu1ars") || rdata.contains("particu1ars"))
+                        && (rdata.contains("Items") || rdata.contains("items") || rdata.contains("Item") || rdata.contains("item")) && rdata.equals(sub)) {
 
                     addContent(document);
                 }
@@ -434,7 +434,7 @@ public class ReceiptView extends Activity {
                 file.mkdir();
 
                 do {
-                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + product.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
+                    String fname = "EM_PDF_" + System.currentTimeMillis() + "_" + rname.replaceAll("[\\\\/:*?\"<>|]", "_") + ".pdf";
                     saveFile = new File(file, fname);
                 } while (saveFile.exists());
 
@@ -445,13 +445,13 @@ public class ReceiptView extends Activity {
                 addTitlePage(document);
                 addDataTable(document);
 
-                String input = product2;
+                String input = rdata;
                 int from = input.indexOf("Particulars"), to = input.lastIndexOf("Items");
                 String sub = from >= 0 && to >= from ? input.substring(from, to).trim() : null;
 
-                if ((product.equals("DMART") || product.equals("D MART") || product.equals("dmart") || product.equals("d mart") || product.equals("D-MART") || product.equals("d-mart") || product.equals("MART"))
-                        && (product2.contains("Particulars") || product2.contains("particulars") || product2.contains("Particu1ars") || product2.contains("particu1ars"))
-                        && (product2.contains("Items") || product2.contains("items") || product2.contains("Item") || product2.contains("item")) && product2.equals(sub)) {
+                if ((rname.equals("DMART") || rname.equals("D MART") || rname.equals("dmart") || rname.equals("d mart") || rname.equals("D-MART") || rname.equals("d-mart") || rname.equals("MART"))
+                        && (rdata.contains("Particulars") || rdata.contains("particulars") || rdata.contains("Particu1ars") || rdata.contains("particu1ars"))
+                        && (rdata.contains("Items") || rdata.contains("items") || rdata.contains("Item") || rdata.contains("item")) && rdata.equals(sub)) {
 
                     addContent(document);
                 }
@@ -490,9 +490,9 @@ public class ReceiptView extends Activity {
             email.putExtra(android.content.Intent.EXTRA_EMAIL,
                     new String[]{""});
             email.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                    "Report of: " + product + " and from: " + uname);
+                    "Report of: " + rname + " and from: " + uname);
             email.putExtra(android.content.Intent.EXTRA_TEXT,
-                    "Name :  " + uname + "\n\n Receipt Name :  " + product + "\n\n with Receipt Total :  " + product3
+                    "Name :  " + uname + "\n\n Receipt Name :  " + rname + "\n\n with Receipt Total :  " + rtotal
                             + "\n\n and the PDF is also attached and Email generated on :  " + System.getProperty("user.name") + new Date() + " from EXPENSE Management application!" + "\n\n ");
             email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + saveFile));
             startActivity(Intent.createChooser(email, "Send an EMAIL..!!"));
@@ -521,8 +521,8 @@ public class ReceiptView extends Activity {
      * user name and totals into the document properties.
      */
     private static void addMetaData(Document document) {
-        document.addTitle(uname + " " + product);
-        document.addSubject("EXPENSE Management for Receipt Total: " + product3);
+        document.addTitle(uname + " " + rname);
+        document.addSubject("EXPENSE Management for Receipt Total: " + rtotal);
         document.addAuthor(uname);
         document.addCreator("EXPENSE Management for " + uname);
     }
@@ -535,13 +535,13 @@ public class ReceiptView extends Activity {
         para.add(new Paragraph("User Name::  " + uname, uname_font));
 
         addEmptyLine(para, 1);
-        para.add(new Paragraph("Receipt Name::  " + product, title_font));
+        para.add(new Paragraph("Receipt Name::  " + rname, title_font));
 
         addEmptyLine(para, 2);
-        para.add(new Paragraph("Receipt Details::  " + "\n------------------------------------------------------------------------------------\n" + product2 + "\n------------------------------------------------------------------------------------", data_font));
+        para.add(new Paragraph("Receipt Details::  " + "\n------------------------------------------------------------------------------------\n" + rdata + "\n------------------------------------------------------------------------------------", data_font));
         addEmptyLine(para, 2);
 
-        para.add(new Paragraph("Receipt Total::  " + product3, total_font));
+        para.add(new Paragraph("Receipt Total::  " + rtotal, total_font));
 
         addEmptyLine(para, 4);
         para.add(new Paragraph(
@@ -565,13 +565,13 @@ public class ReceiptView extends Activity {
     }
 
     /**
-     * This builds a one-column table with one row per line of product2. The first cell is empty
+     * This builds a one-column table with one row per line of rdata. The first cell is empty
      * and is marked as the header row, so it repeats on every page the table spans.
      */
     private static void dataTable(Section section)
             throws BadElementException {
 
-        String[] newlineSplit = product2.split("\n");
+        String[] newlineSplit = rdata.split("\n");
 
         PdfPTable pTableSplit = new PdfPTable(1);
 
@@ -594,8 +594,8 @@ public class ReceiptView extends Activity {
     private static void createTable(Section section)
             throws BadElementException {
 
-        String input = product2;
-        // product2 must contain "Particulars" with a later "Items": the caller's copy of this check
+        String input = rdata;
+        // rdata must contain "Particulars" with a later "Items": the caller's copy of this check
         // adds the table only then.
         String sub = input.substring(input.indexOf("Particulars"), input.lastIndexOf("Items")).trim();
         String[] lines = sub.split("\\n");

@@ -131,15 +131,15 @@ public class Splash extends Activity {
 					
 					finish();				
 				}else{
-					String responce = getMobileNo();
-					if(responce == null){
-						//If there is no responce, then start this activity 
+					String mobileNo = getMobileNo();
+					if(mobileNo == null){
+						//If there is no mobile number, then start this activity 
 			            Intent intent = new Intent(Splash.this, Home.class);
 			            startActivity(intent);
 			            finish();
 						
 					}else{
-			            //If there is responce, then start this activity
+			            //If there is a mobile number, then start this activity
 			            Intent intent = new Intent(Splash.this, MainActivity.class);
 			            startActivity(intent);
 			            finish();
@@ -153,16 +153,16 @@ public class Splash extends Activity {
 
     public boolean getBooleanStatus() {
 
-        boolean Type = getSharedPreferences("ChkBoolean", MODE_PRIVATE).getBoolean("RanBefore", true);
+        boolean ranBefore = getSharedPreferences("ChkBoolean", MODE_PRIVATE).getBoolean("RanBefore", true);
 
-        return Type;
+        return ranBefore;
 
     }
     
     public String getMobileNo() {
-    	String Type = getSharedPreferences("MobilePref", MODE_PRIVATE).getString("MobileNo", null);
+    	String mobileNo = getSharedPreferences("MobilePref", MODE_PRIVATE).getString("MobileNo", null);
     	
-    	return Type;
+    	return mobileNo;
 
     }
 }
