@@ -198,8 +198,7 @@ public class D_Print extends ListFragment{
 	}
 	
 	
-			receiptList rl = new receiptList();
-			rl.execute();
+			new receiptList().execute();
 	}
 	
 	/** Creating excel sheet of list of receipt names and their receipt totals summing it for 1 grand total.*/	
@@ -392,13 +391,12 @@ public class D_Print extends ListFragment{
 						pd.dismiss();
 					}
 								if (file_excel != null) {
-								String toast = "EXCEL File saved at: " + file_excel.getAbsolutePath().toString();
+								String toast = "EXCEL File saved at: " + file_excel.getAbsolutePath();
 								Toast.makeText(getActivity(), toast, Toast.LENGTH_LONG).show();
 								}
 									}		   
 				}
-						receiptLists fsr = new receiptLists();
-							fsr.execute();
+						new receiptLists().execute();
 			}
 		    
 		    /**

@@ -145,7 +145,7 @@ public class D_Report extends Fragment {
 	    item.setImageResource(itemDrawables[i]);
 
 	    // Copied into a final local so each anonymous listener keeps its own index.
-	    final int position = i + 0;
+	    final int position = i;
 	    menu.addItem(item, new View.OnClickListener() {
 
 		public void onClick(View v) {
@@ -189,7 +189,6 @@ public class D_Report extends Fragment {
 
 			if (position == 3) {
 			llLinkedIn.setVisibility(View.GONE);
-			Intent facebookIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
 			Intent internetIntent2 = new Intent(Intent.ACTION_VIEW, Uri
 			    .parse("http://www.facebook.com/app-vendor-page"));
 			internetIntent2.setComponent(new ComponentName("com.android.browser",

@@ -55,13 +55,9 @@ public class D_Website extends Fragment {
 
 		// 3600 degrees over 5000 ms is 720 degrees per second. The spin outlasts the 4000 ms
 		// delay, but the bar is hidden when the delay ends.
-		r.setDuration((long) 5 * 1000);
+		r.setDuration(5 * 1000);
 		r.setRepeatCount(0);
 		pb.startAnimation(r);
-
-		RotateAnimation r1 = new RotateAnimation(ROTATE_FROM, ROTATE_TO,
-				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
 		/*--------- show the web page after 4 seconds ----------*/
 

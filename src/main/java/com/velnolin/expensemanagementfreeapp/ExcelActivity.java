@@ -396,7 +396,7 @@ public class ExcelActivity extends Activity {
 				}
 				if (file_excel != null) {
 					String toast = "EXCEL File saved at: "
-							+ file_excel.getAbsolutePath().toString();
+							+ file_excel.getAbsolutePath();
 					Toast.makeText(getApplicationContext(), toast,
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -225,8 +225,7 @@ public class PDFActivity extends Activity
 	    	email.putExtra(Intent.EXTRA_TEXT, "Name :  "+uname + "\n\n Receipt Name :  "+rname + "\n\n with Receipt Total :  "+rtotal+"\n\n and the PDF is also attached and Email generated on :  "+System.getProperty("user.name")+new Date()+" from EXPENSE Management application!\n\n ");
 	    	email.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://"+saveFile));
 	    	startActivity(Intent.createChooser(email, "Send an EMAIL..!!"));
-			String tempName = saveFile.getAbsolutePath().toString();
-			String toast = "PDF File saved at: "+tempName;
+			String toast = "PDF File saved at: "+saveFile.getAbsolutePath();
 		    Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 		}
 	}

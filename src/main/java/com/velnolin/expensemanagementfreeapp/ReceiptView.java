@@ -404,7 +404,7 @@ public class ReceiptView extends Activity {
                 Toast.makeText(ReceiptView.this, "No Application available to view PDF!", Toast.LENGTH_LONG).show();
             }
 
-            String toast = "PDF File saved at: " + saveFile.getAbsolutePath().toString();
+            String toast = "PDF File saved at: " + saveFile.getAbsolutePath();
             Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
         }
     }
@@ -497,7 +497,7 @@ public class ReceiptView extends Activity {
             email.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + saveFile));
             startActivity(Intent.createChooser(email, "Send an EMAIL..!!"));
 
-            String toast = "PDF File saved at: " + saveFile.getAbsolutePath().toString();
+            String toast = "PDF File saved at: " + saveFile.getAbsolutePath();
             Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
         }
     }
@@ -582,8 +582,7 @@ public class ReceiptView extends Activity {
 
         for (String lineSplit : newlineSplit) {
             System.out.println(lineSplit);
-            String op = lineSplit;
-            Log.v("result", op);
+            Log.v("result", lineSplit);
 
             pTableSplit.addCell(lineSplit);
         }

@@ -47,10 +47,8 @@ public class Registration extends Activity{
         overridePendingTransition(R.anim.abc_slide_in_top, R.anim.abc_slide_out_bottom);
         setContentView(R.layout.layout_registration);
         
-        ActionBar ab;
-		ColorDrawable colorDrawable;
-		ab = getActionBar();
-		colorDrawable = new ColorDrawable(Color.parseColor("#f88f6c"));
+        ActionBar ab = getActionBar();
+		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#f88f6c"));
 		ab.setBackgroundDrawable(colorDrawable);
 		
         ename	= (EditText)findViewById(R.id.name);
@@ -85,10 +83,9 @@ public class Registration extends Activity{
 						
 						String mob 		= emobile.getText().toString().trim();
 						String code 	= ecode.getText().toString().trim();
-						String s 		= code.concat(mob);
 						
 						// Country code followed by the mobile number
-						String mobile	= s;
+						String mobile	= code.concat(mob);
 						
 						String email 	= eemail.getText().toString().trim();
 						String did 		= "";
@@ -103,7 +100,7 @@ public class Registration extends Activity{
 				        	
 				        }
 				        	
-						if (isValidEmail(email) == true){
+						if (isValidEmail(email)){
 							
 							// Putting the data of new User to server
 								registerUser(name, mobile, email, did);

@@ -56,18 +56,13 @@ public class Splash extends Activity {
 		RotateAnimation r = new RotateAnimation(ROTATE_FROM, ROTATE_TO,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-		r.setDuration((long) 5000);
+		r.setDuration(5000);
 		r.setRepeatCount(0);
 		
 		imgSpin.startAnimation(r);
 		
-		RotateAnimation anim = new RotateAnimation(ROTATE_FROM, ROTATE_TO,
-                Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-		
 		// Play welcome sound
-		MediaPlayer mp;
-		mp = MediaPlayer.create(this, R.raw.welcome_to_expense_management);
+		MediaPlayer mp = MediaPlayer.create(this, R.raw.welcome_to_expense_management);
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer player) {
@@ -125,7 +120,7 @@ public class Splash extends Activity {
 				
 				// Check the condition for starting Activity
 	            // if condition TRUE (first run), then start the swipe screens
-				if (getBooleanStatus()==true){
+				if (getBooleanStatus()){
 					Intent intent = new Intent(Splash.this, SwipeScreens.class);
 					startActivity(intent);
 					
